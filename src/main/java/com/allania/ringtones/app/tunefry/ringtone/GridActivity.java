@@ -1,0 +1,36 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.os.Bundle;
+import android.support.v7.app.m;
+import android.support.v7.widget.CardView;
+import android.view.WindowManager;
+import android.widget.GridLayout;
+
+public class GridActivity extends m {
+
+    GridLayout mainGrid;
+
+    @Override
+    public void onBackPressed() {
+
+        //do nothing
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_grid);
+
+        mainGrid = (GridLayout) findViewById(R.id.mainGrid);
+
+        attachClickListeners(mainGrid);
+    }
+
+    private void attachClickListeners(GridLayout mainGrid) {
+        for (int i = 0; i < mainGrid.getChildCount(); i++) {
+            ((CardView) mainGrid.getChildAt(i)).setOnClickListener(new GridClickListener(this,i));
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.http.HttpResponseCache;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.m;
+import android.util.Log;
+import android.view.WindowManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class MainActivity extends m implements pub.devrel.easypermissions.d.a_2 {
+
+    @Override
+    public void a(int requestCode, List<String> perms) {
+        if (pub.devrel.easypermissions.d.a(this, perms)) {
+            new pub.devrel.easypermissions.c_2.a_2(this).a().b();
+        }
+    }
+
+    @Override
+    public void b(int requestCode, List<String> perms) {
+        startActivity(new Intent(this,GridActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //enabling cache
+        try {
+            HttpResponseCache.install(new File(getCacheDir(), "http"), 10*1024*1024); //10mb
+        } catch (IOException e) {
+            Log.i("Cache", "HTTP response cache installation failed:" + e);
+        }
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_main);
+
+        if(Build.VERSION.SDK_INT>21){
+
+            String[] perms = {Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS};
+            if (!pub.devrel.easypermissions.d.a(this, perms)) {
+                pub.devrel.easypermissions.d.a(this, "This Permission is required for mapping Ringtones to Contacts profile.",
+                        121, perms);
+            }
+            else{
+                Intent SecondActivity=new Intent(MainActivity.this,GridActivity.class);
+                startActivity(SecondActivity);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        pub.devrel.easypermissions.d.a(this, "This Permission is required for mapping Ringtones to Contacts profile",
+                requestCode, permissions);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        HttpResponseCache cache = HttpResponseCache.getInstalled();
+        if (cache != null) {
+            cache.flush();
+        }
+    }
+}

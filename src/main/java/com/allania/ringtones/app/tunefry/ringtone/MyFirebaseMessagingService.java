@@ -1,0 +1,12 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void b(String s) {
+        super.b(s);
+    }
+}

@@ -1,0 +1,16 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.content.DialogInterface;
+
+class PlayerDialogDismissListener implements DialogInterface.OnClickListener {
+    final com.allania.ringtones.app.tunefry.ringtone.SetSuccessDialog dialog;
+
+    PlayerDialogDismissListener(com.allania.ringtones.app.tunefry.ringtone.SetSuccessDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.content.DialogInterface;
+
+class PlayerDismissListener implements DialogInterface.OnClickListener {
+    final com.allania.ringtones.app.tunefry.ringtone.DefaultRingtoneDialog dialog;
+
+    PlayerDismissListener(com.allania.ringtones.app.tunefry.ringtone.DefaultRingtoneDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class PlayerErrorRedirectListener implements DialogInterface.OnClickListener {
+    final com.allania.ringtones.app.tunefry.ringtone.WhatsAppMissingDialog owner;
+
+    PlayerErrorRedirectListener(com.allania.ringtones.app.tunefry.ringtone.WhatsAppMissingDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent SecondActivity1=new Intent(owner.d(),MainActivity.class);
+        owner.a(SecondActivity1);
+    }
+}

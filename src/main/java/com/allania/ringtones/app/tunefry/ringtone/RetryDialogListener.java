@@ -1,0 +1,19 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class RetryDialogListener implements DialogInterface.OnClickListener {
+    final com.allania.ringtones.app.tunefry.ringtone.ErrorDialogFragment dialog;
+
+    RetryDialogListener(com.allania.ringtones.app.tunefry.ringtone.ErrorDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        Intent SecondActivity1=new Intent(this.dialog.d(),MainActivity.class);
+        this.dialog.a(SecondActivity1);
+    }
+}

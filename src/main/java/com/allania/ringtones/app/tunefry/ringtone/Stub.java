@@ -1,0 +1,5 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+class Stub {
+
+}

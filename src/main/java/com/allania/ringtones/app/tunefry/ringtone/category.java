@@ -1,0 +1,232 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.E;
+import android.support.v4.app.h;
+import android.support.v7.app.l;
+import android.support.v7.app.m;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
+
+import java.util.List;
+
+
+public class category extends m {
+
+    public AdView adView;
+    com.google.android.gms.ads.h interstitialAd;
+    ArrayAdapter listAdapter;
+    String currentUrl;
+    private EditText searchBox;
+    private List<String> songNames;
+    ListView songList;
+
+    private Intent buildShareIntent(String market) {
+        Intent i = new Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse(String.format("%s?id=%s", market, getPackageName())));
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT : Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | flags | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        return i;
+    }
+
+    final void loadAd() {
+        d_2 adRequest = new d_2.a_2().a();
+        interstitialAd.a(adRequest);
+    }
+
+    public void populateList(String html){
+
+        songNames = SongListParser.parseSongNames(html);
+        listAdapter = new ArrayAdapter<String>(this, R.layout.my_listview, songNames);
+        songList.setAdapter(listAdapter);
+
+        searchBox = (EditText) findViewById(R.id.editText);
+
+        // this is called sequentially for each key-press for the user
+        searchBox.addTextChangedListener(new SearchTextWatcher(this));
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (interstitialAd.b()) {
+            interstitialAd.c();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_category);
+
+        adView = (AdView) findViewById(R.id.adView2);
+        d_2 adRequest = new d_2.a_2().a();
+        adView.a(adRequest);
+
+        int pick = getIntent().getIntExtra("pick",0);
+        System.out.println("MyPickkkk: "+pick);
+        interstitialAd = new com.google.android.gms.ads.h(this);
+        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        // Set the AdListener
+        interstitialAd.a(new AdCloseListener(this));
+        // Begin loading your interstitial ad.
+        loadAd();
+
+
+
+
+        switch (pick){
+            case 0:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/LatestGreatest.php";
+                break;
+
+            case 1:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/InLove.php";
+                break;
+
+            case 2:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/MassBeats.php";
+                break;
+
+            case 3:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/RarePiece.php";
+                break;
+
+            case 4:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/StillSolo.php";
+                break;
+
+            case 5:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/Nostalgic.php";
+                break;
+
+            case 6:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/MyPrincess.php";
+                break;
+
+            case 7:
+                currentUrl="http://ringtone-server.example/TakkarTones/PPP/UserRequests.php";
+                break;
+
+            case 8:
+                openMarket();
+                break;
+
+            case 9:
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+
+                String playLink = "https://play.google.com/store/apps/details?id=com.allania.ringtones.app.tunefry.ringtone";
+
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this Tamil Ringtone app: "+playLink);
+                sendIntent.setType("text/plain");
+                startActivity(sendIntent);
+                break;
+
+            case 10:
+                Intent requestActivity = new Intent(category.this, RequestActivity.class);
+                startActivity(requestActivity);
+                break;
+        }
+
+        if(pick<8) {
+
+            songList = (ListView) findViewById(R.id.List);
+
+            new FetchSongsTask().execute(currentUrl);
+            songList.setOnItemClickListener(new SongItemClickListener(this));
+
+        }
+    }
+
+
+    @Override
+    protected void onPause(){
+        super.onPause();
+    }
+
+
+
+    public void openMarket(){
+
+        try{
+            startActivity(buildShareIntent("market://details"));
+        }catch(ActivityNotFoundException e){
+            startActivity(buildShareIntent("http://play.google.com/store/apps/details"));
+        }
+    }
+
+
+    private class FetchSongsTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... uri) {
+            ContentFetcher contentFetcher = new ContentFetcher();
+            return contentFetcher.fetchContent(uri[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            if(result==null||result.isEmpty()){
+                // show some kind of a popup message, prompting the user to retry!
+
+                if(!isFinishing()) {
+                    com.allania.ringtones.app.tunefry.ringtone.ErrorDialogFragment popup = new com.allania.ringtones.app.tunefry.ringtone.ErrorDialogFragment();
+                    E fragmentTransaction = d().a();
+                    fragmentTransaction.a(popup, "MyDialogFragmentTag");
+                    fragmentTransaction.b();
+                }
+
+            }
+            else
+            {
+                populateList(result);
+            }
+        }
+    }
+
+    public static class ErrorDialogFragment extends h {
+
+
+        @Override
+        public Dialog n(Bundle savedInstanceState) {
+
+            // Use the Builder class for convenient dialog construction
+            l.a_2 builder = new l.a_2(d());
+            builder.b("FAILED");
+            builder.a("Please check your Internet connection and try again!");
+            builder.b("OK", new RetryDialogListener(this));
+
+
+            // Create the AlertDialog object and return it
+            return builder.a();
+        }
+
+        @Override
+        public void O() {
+            super.O();
+            Button nbutton = ((l) ba()).b(DialogInterface.BUTTON_POSITIVE);
+            nbutton.setTextColor(Color.RED);
+            nbutton.setBackgroundColor(Color.BLACK);
+        }
+    }
+
+}
