@@ -189,7 +189,7 @@ public class category extends m {
                 // show some kind of a popup message, prompting the user to retry!
 
                 if(!isFinishing()) {
-                    com.allania.ringtones.app.tunefry.ringtone.ErrorDialogFragment popup = new com.allania.ringtones.app.tunefry.ringtone.ErrorDialogFragment();
+                    com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment popup = new com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment();
                     E fragmentTransaction = d().a();
                     fragmentTransaction.a(popup, "MyDialogFragmentTag");
                     fragmentTransaction.b();

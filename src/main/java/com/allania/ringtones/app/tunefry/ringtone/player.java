@@ -474,7 +474,7 @@ public class player extends m implements View.OnClickListener {
                     Uri newUri = getContentResolver().insert(uri, values);
                     assignedRingtoneUri = newUri.toString();
                 } else {
-                    category.DownloadFailedDialog mDownloadFailedDialog = new category.DownloadFailedDialog();
+                    category.ErrorDialogFragment mDownloadFailedDialog = new category.ErrorDialogFragment();
                     r fm = d();
                     mDownloadFailedDialog.a(fm, "MyDialogFragmentTag");
                 }

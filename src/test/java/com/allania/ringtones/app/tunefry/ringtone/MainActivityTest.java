@@ -1,0 +1,81 @@
+package com.allania.ringtones.app.tunefry.ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startWithContactsPermissionsOpensTheGrid() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertEquals(GridActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithoutThemAsksWithTheRationaleAndOpensTheGridOnceGranted() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(rationale).getMessage().toString().startsWith("This Permission is required"));
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        activity.onRequestPermissionsResult(121, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+                new int[]{0, 0});
+
+        assertEquals(GridActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedForGoodOffersTheAppSettings() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog settingsDialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(rationale, settingsDialog);
+        settingsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void pushMessagingServiceIsRegistered() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+
+        assertEquals(MyFirebaseMessagingService.class.getName(), services.get(0).serviceInfo.name);
+    }
+}
