@@ -480,6 +480,7 @@ public class player extends m implements View.OnClickListener {
                 }
             } catch (IOException ex) {
                 Log.d("DownloadManager", "Error: "+ex);
+                new category.ErrorDialogFragment().a(d(), "MyDialogFragmentTag");
             }
             return null;
         }
