@@ -83,6 +83,7 @@ public class CategoryTest extends ServerTest {
         player player = Robolectric.buildActivity(player.class, started).setup().get();
         assertEquals("http://tones.example/StreetParade", shadowOf((android.webkit.WebView) player.findViewById(R.id.mainWebView)).getLastLoadedUrl());
         assertFalse(player.getActionBar().isShowing());
+        assertEquals(2, ShadowLog.getLogsForTag("Ads").size()); // the category's banner, then the player's
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ServerTest {
 
     @Test
     public void startWithContactsPermissionsOpensTheGrid() {
