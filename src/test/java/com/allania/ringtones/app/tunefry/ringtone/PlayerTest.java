@@ -2,6 +2,7 @@ package com.allania.ringtones.app.tunefry.ringtone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.DialogFragment;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -221,7 +221,7 @@ public class PlayerTest extends ServerTest {
         press(activity, R.id.button_set_one);
 
         assertTrue(dialog(activity) instanceof player.DefaultRingtoneDialog);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
