@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,22 +87,19 @@ public class CategoryTest extends ServerTest {
     @Test
     public void rateOpensTheStoreAppOrElseTheStoresWebPage() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        answer("http", new ComponentName("com.android.browser", "Browser"));
+        answer("com.android.browser", viewing("http"));
         assertEquals("http://play.google.com/store/apps/details?id=com.allania.ringtones.app.tunefry.ringtone",
                 shadowOf(open(8)).getNextStartedActivity().getDataString());
 
-        answer("market", new ComponentName("com.android.vending", "Store"));
+        answer("com.android.vending", viewing("market"));
         assertEquals("market://details?id=com.allania.ringtones.app.tunefry.ringtone",
                 shadowOf(open(8)).getNextStartedActivity().getDataString());
     }
 
-    static void answer(String scheme, ComponentName app) {
+    static IntentFilter viewing(String scheme) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.addActivityIfNotPresent(app);
-        packageManager.addIntentFilterForActivity(app, filter);
+        return filter;
     }
 
     @Test

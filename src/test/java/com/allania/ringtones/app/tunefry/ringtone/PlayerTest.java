@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,15 +73,6 @@ public class PlayerTest extends ServerTest {
         return activity.getFragmentManager().findFragmentByTag("MyDialogFragmentTag");
     }
 
-    static void answer(String action, String packageName) throws Exception {
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(action, "audio/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.addActivityIfNotPresent(component);
-        packageManager.addIntentFilterForActivity(component, filter);
-    }
-
     void writeSettings(int mode) {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
@@ -111,7 +100,7 @@ public class PlayerTest extends ServerTest {
         PackageInfo music = new PackageInfo();
         music.packageName = "com.google.android.music";
         shadowOf(app.getPackageManager()).installPackage(music);
-        answer(Intent.ACTION_VIEW, "com.google.android.music");
+        answer("com.google.android.music", new IntentFilter(Intent.ACTION_VIEW, "audio/*"));
         player activity = open("CityLights").get();
 
         press(activity, R.id.button_play);
@@ -137,7 +126,7 @@ public class PlayerTest extends ServerTest {
 
     @Test
     public void shareSendsTheFileToWhatsAppThroughTheFileProvider() throws Exception {
-        answer(Intent.ACTION_SEND, "com.whatsapp");
+        answer("com.whatsapp", new IntentFilter(Intent.ACTION_SEND, "audio/*"));
         player activity = open("RainDance").get();
 
         press(activity, R.id.button_share);

@@ -3,10 +3,15 @@ package com.allania.ringtones.app.tunefry.ringtone;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -31,6 +36,15 @@ abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    // an installed app whose activity answers the filter's intents
+    static void answer(String packageName, IntentFilter filter) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(component);
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     static void idle() {
