@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class MainActivityTest extends ServerTest {
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(rationale).getMessage().toString().startsWith("This Permission is required"));
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(activity).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -59,12 +58,12 @@ public class MainActivityTest extends ServerTest {
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
 
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         AlertDialog settingsDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(rationale, settingsDialog);
         settingsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
