@@ -50,6 +50,21 @@ public class d {
                 .show();
     }
 
+    // hands a request's result on: the granted permissions to b, the refused ones to a
+    public static void a(int requestCode, String[] permissions, int[] grantResults, a_2 callbacks) {
+        List<String> granted = new ArrayList<String>();
+        List<String> refused = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : refused).add(permissions[i]);
+        }
+        if (!granted.isEmpty()) {
+            callbacks.b(requestCode, granted);
+        }
+        if (!refused.isEmpty()) {
+            callbacks.a(requestCode, refused);
+        }
+    }
+
     // true when some permission is refused for good: not held, and the platform shows no rationale for it
     public static boolean a(Activity activity, List<String> perms) {
         for (String perm : perms) {

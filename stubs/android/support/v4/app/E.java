@@ -19,4 +19,9 @@ public class E {
     public int b() {
         return transaction.commit();
     }
+
+    // commits even when the activity's state is already saved
+    public int c() {
+        return transaction.commitAllowingStateLoss();
+    }
 }

@@ -53,14 +53,16 @@ public class MainActivity extends m implements pub.devrel.easypermissions.d.a_2 
                 startActivity(SecondActivity);
             }
         }
+        else{//no runtime permissions below this level
+            startActivity(new Intent(MainActivity.this,GridActivity.class));
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        pub.devrel.easypermissions.d.a(this, "This Permission is required for mapping Ringtones to Contacts profile",
-                requestCode, permissions);
+        pub.devrel.easypermissions.d.a(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -100,6 +100,7 @@ public class RequestActivity extends m {
                 System.out.println("success=" + response.get("success"));
                 successFlag = response.getInt("success");
             } catch (JSONException e) {
+                successFlag = 0;
                 e.printStackTrace();
             }
             return null;
@@ -114,7 +115,7 @@ public class RequestActivity extends m {
             super.onPostExecute(unused);
             if (successFlag == 1) {
                 RequestActivity.SuccessDialogFragment popup = new RequestActivity.SuccessDialogFragment();
-                popup.a(d(), "MyDialogFragmentTag");
+                d().a().a(popup, "MyDialogFragmentTag").c();
             }
             else {
                 Toast toast1 = Toast.makeText(getApplicationContext(), "System Failed, Please try later", Toast.LENGTH_SHORT);

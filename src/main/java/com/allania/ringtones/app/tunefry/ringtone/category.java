@@ -192,7 +192,7 @@ public class category extends m {
                     com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment popup = new com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment();
                     E fragmentTransaction = d().a();
                     fragmentTransaction.a(popup, "MyDialogFragmentTag");
-                    fragmentTransaction.b();
+                    fragmentTransaction.c();
                 }
 
             }

@@ -273,11 +273,13 @@ public class player extends m implements View.OnClickListener {
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mediaPlayer.start();
                 } else {
@@ -286,7 +288,7 @@ public class player extends m implements View.OnClickListener {
                         r fm = d();
                         android.support.v4.app.E ft = fm.a();
                         ft.a(mNoInternetDialog, "MyDialogFragmentTag");
-                        ft.b();
+                        ft.c();
                     }
                 }
             } else {//use GooglePlayMusic to play rington.mp3
@@ -377,12 +379,12 @@ public class player extends m implements View.OnClickListener {
                     } else {
                         WhatsAppMissingDialog mWhatsAppMissingDialog = new WhatsAppMissingDialog();
                         r fm = d();
-                        mWhatsAppMissingDialog.a(fm, "MyDialogFragmentTag");
+                        fm.a().a(mWhatsAppMissingDialog, "MyDialogFragmentTag").c();
                     }
                 } catch (android.content.ActivityNotFoundException ex) {
                     WhatsAppMissingDialog mWhatsAppMissingDialog = new WhatsAppMissingDialog();
                     r fm = d();
-                    mWhatsAppMissingDialog.a(fm, "MyDialogFragmentTag");
+                    fm.a().a(mWhatsAppMissingDialog, "MyDialogFragmentTag").c();
                 }
             }
             else
@@ -390,7 +392,7 @@ public class player extends m implements View.OnClickListener {
                 if(!isFinishing()) {
                     NoInternetDialog mNoInternetDialog = new NoInternetDialog();
                     r fm = d();
-                    mNoInternetDialog.a(fm, "MyDialogFragmentTag");
+                    fm.a().a(mNoInternetDialog, "MyDialogFragmentTag").c();
                 }
             }
 
@@ -447,7 +449,7 @@ public class player extends m implements View.OnClickListener {
                     if (currentRingtoneTitle.equals(ringtoneName)) {
                         DefaultRingtoneDialog mDefaultRingtoneDialog = new DefaultRingtoneDialog();
                         r fm = d();
-                        mDefaultRingtoneDialog.a(fm, "MyDialogFragmentTag");
+                        fm.a().a(mDefaultRingtoneDialog, "MyDialogFragmentTag").c();
                         return null;
                     }
 
@@ -472,15 +474,20 @@ public class player extends m implements View.OnClickListener {
 
                     Uri uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
                     Uri newUri = getContentResolver().insert(uri, values);
+                    if (newUri == null) {//the media store refused the row
+                        saved = false;
+                        d().a().a(new category.ErrorDialogFragment(), "MyDialogFragmentTag").c();
+                        return null;
+                    }
                     assignedRingtoneUri = newUri.toString();
                 } else {
                     category.ErrorDialogFragment mDownloadFailedDialog = new category.ErrorDialogFragment();
                     r fm = d();
-                    mDownloadFailedDialog.a(fm, "MyDialogFragmentTag");
+                    fm.a().a(mDownloadFailedDialog, "MyDialogFragmentTag").c();
                 }
             } catch (IOException ex) {
                 Log.d("DownloadManager", "Error: "+ex);
-                new category.ErrorDialogFragment().a(d(), "MyDialogFragmentTag");
+                d().a().a(new category.ErrorDialogFragment(), "MyDialogFragmentTag").c();
             }
             return null;
         }
@@ -561,9 +568,11 @@ public class player extends m implements View.OnClickListener {
 
                 Uri uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
                 Uri newUri = getContentResolver().insert(uri, values);
-                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),RingtoneManager.TYPE_RINGTONE, newUri);
+                if (newUri != null) {//the media store may refuse the row
+                    RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),RingtoneManager.TYPE_RINGTONE, newUri);
 
-                status = "Success";
+                    status = "Success";
+                }
 
             } catch (IOException ex) {
                 Log.d("DownloadManager", "Error: "+ex);
@@ -583,14 +592,14 @@ public class player extends m implements View.OnClickListener {
                 fm = d();
                 ft = fm.a();
                 ft.a(mSetSuccessDialog, "MyDialogFragmentTag");
-                ft.b();
+                ft.c();
             }else {
                 if(!isFinishing()) {//do this only if activity is still in the foreground
                     NoInternetDialog mNoInternetDialog = new NoInternetDialog();
                     fm = d();
                     ft = fm.a();
                     ft.a(mNoInternetDialog, "MyDialogFragmentTag");
-                    ft.b();
+                    ft.c();
                 }
             }
             super.onPostExecute(v);

@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -58,6 +60,19 @@ public class CategoryTest extends ServerTest {
         ((android.app.AlertDialog) popup.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFetchThatFailsWhileTheAppIsAwayShowsTheErrorDialogOnReturn() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), category.class).putExtra("pick", 0);
+        ActivityController<category> controller = Robolectric.buildActivity(category.class, intent).create();
+        controller.start().resume().pause().stop().saveInstanceState(new Bundle());
+
+        idle();
+        controller.restart().resume();
+
+        assertTrue(controller.get().getFragmentManager().findFragmentByTag("MyDialogFragmentTag") instanceof category.ErrorDialogFragment);
     }
 
     @Test

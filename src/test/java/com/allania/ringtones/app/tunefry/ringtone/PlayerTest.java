@@ -2,6 +2,7 @@ package com.allania.ringtones.app.tunefry.ringtone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +37,10 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -93,6 +97,17 @@ public class PlayerTest extends ServerTest {
         server.stop();
         press(activity, R.id.button_play);
         assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void playOfAFileThatCannotBeOpenedLeavesThePlayerStopped() {
+        Uri uri = FileProvider.getUriForFile(app, "com.allania.ringtones.app.tunefry.ringtone.fileprovider", ringtoneFile("NewDawn"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, uri), new IOException("unreadable"));
+        player activity = open("NewDawn").get();
+
+        press(activity, R.id.button_play);
+
+        assertFalse(activity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -171,6 +186,22 @@ public class PlayerTest extends ServerTest {
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString()
                 .startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString()));
         assertTrue(dialog(activity) instanceof player.SetSuccessDialog);
+    }
+
+    @Test
+    public void aRowTheMediaStoreRefusesSetsNothingAndSaysSo() {
+        ShadowContentResolver.registerProviderInternal("media", new FileProvider()); // its insert refuses every row
+        String current = "content://media/internal/audio/media/7";
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, current);
+        player activity = open("DrumStorm").get();
+
+        press(activity, R.id.button_set);
+        assertEquals(current, Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        assertTrue(dialog(activity) instanceof player.NoInternetDialog);
+
+        press(activity, R.id.button_set_one);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialog(activity) instanceof category.ErrorDialogFragment);
     }
 
     @Test
