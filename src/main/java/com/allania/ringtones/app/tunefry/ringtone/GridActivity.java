@@ -1,12 +1,12 @@
 package com.allania.ringtones.app.tunefry.ringtone;
 
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.WindowManager;
 import android.widget.GridLayout;
 
-public class GridActivity extends m {
+public class GridActivity extends AppCompatActivity {
 
     GridLayout mainGrid;
 

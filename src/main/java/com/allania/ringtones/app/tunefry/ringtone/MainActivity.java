@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.http.HttpResponseCache;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public class MainActivity extends m implements pub.devrel.easypermissions.d.a_2 {
+public class MainActivity extends AppCompatActivity implements pub.devrel.easypermissions.d.a_2 {
 
     @Override
     public void a(int requestCode, List<String> perms) {

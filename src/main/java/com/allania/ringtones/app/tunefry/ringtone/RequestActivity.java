@@ -5,9 +5,9 @@ import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v7.app.l;
-import android.support.v7.app.m;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RequestActivity extends m {
+public class RequestActivity extends AppCompatActivity {
 
     private Button submitButton;
 
@@ -62,21 +62,21 @@ public class RequestActivity extends m {
         else return "test@test.com";
     }
 
-    public static class SuccessDialogFragment extends h {
+    public static class SuccessDialogFragment extends DialogFragment {
 
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // Use the Builder class for convenient dialog construction
-            l.a_2 builder = new l.a_2(d());
-            builder.b("SUCCESS");
-            builder.a("We will try to add this Ringtone based on overall demand!");
-            builder.b("OK", new RequestDialogDismissListener(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("SUCCESS");
+            builder.setMessage("We will try to add this Ringtone based on overall demand!");
+            builder.setPositiveButton("OK", new RequestDialogDismissListener(this));
 
 
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
 
     }
@@ -115,7 +115,7 @@ public class RequestActivity extends m {
             super.onPostExecute(unused);
             if (successFlag == 1) {
                 RequestActivity.SuccessDialogFragment popup = new RequestActivity.SuccessDialogFragment();
-                d().a().a(popup, "MyDialogFragmentTag").c();
+                getSupportFragmentManager().beginTransaction().add(popup, "MyDialogFragmentTag").commitAllowingStateLoss();
             }
             else {
                 Toast toast1 = Toast.makeText(getApplicationContext(), "System Failed, Please try later", Toast.LENGTH_SHORT);

@@ -13,7 +13,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        Intent SecondActivity1=new Intent(this.dialog.d(),MainActivity.class);
-        this.dialog.a(SecondActivity1);
+        Intent SecondActivity1=new Intent(this.dialog.getActivity(),MainActivity.class);
+        this.dialog.startActivity(SecondActivity1);
     }
 }

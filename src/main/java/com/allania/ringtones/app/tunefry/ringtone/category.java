@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.E;
-import android.support.v4.app.h;
-import android.support.v7.app.l;
-import android.support.v7.app.m;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.d_2;
 import java.util.List;
 
 
-public class category extends m {
+public class category extends AppCompatActivity {
 
     public AdView adView;
     com.google.android.gms.ads.h interstitialAd;
@@ -190,9 +190,9 @@ public class category extends m {
 
                 if(!isFinishing()) {
                     com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment popup = new com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment();
-                    E fragmentTransaction = d().a();
-                    fragmentTransaction.a(popup, "MyDialogFragmentTag");
-                    fragmentTransaction.c();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(popup, "MyDialogFragmentTag");
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
 
             }
@@ -203,27 +203,27 @@ public class category extends m {
         }
     }
 
-    public static class ErrorDialogFragment extends h {
+    public static class ErrorDialogFragment extends DialogFragment {
 
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // Use the Builder class for convenient dialog construction
-            l.a_2 builder = new l.a_2(d());
-            builder.b("FAILED");
-            builder.a("Please check your Internet connection and try again!");
-            builder.b("OK", new RetryDialogListener(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("FAILED");
+            builder.setMessage("Please check your Internet connection and try again!");
+            builder.setPositiveButton("OK", new RetryDialogListener(this));
 
 
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
 
         @Override
-        public void O() {
-            super.O();
-            Button nbutton = ((l) ba()).b(DialogInterface.BUTTON_POSITIVE);
+        public void onStart() {
+            super.onStart();
+            Button nbutton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
             nbutton.setTextColor(Color.RED);
             nbutton.setBackgroundColor(Color.BLACK);
         }

@@ -22,11 +22,12 @@ import android.os.StrictMode;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.h;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.l;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -51,13 +52,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-public class player extends m implements View.OnClickListener {
+public class player extends AppCompatActivity implements View.OnClickListener {
 
     public AdView adView;
     String pageUrl="";String mp3Url=""; String ringtoneName="";
     public boolean hasGooglePlayMusic;
     private WebView webView, popupWebView;
-    private l popupDialog;
+    private AlertDialog popupDialog;
     private Context appContext;
     MediaPlayer mediaPlayer;
     String assignedRingtoneUri="";
@@ -76,9 +77,9 @@ public class player extends m implements View.OnClickListener {
             popupWebView.getSettings().setSavePassword(true);
             popupWebView.getSettings().setSaveFormData(true);
 
-            popupDialog = new l.a_2(player.this).a();
+            popupDialog = new AlertDialog.Builder(player.this).create();
             popupDialog.setTitle("");
-            popupDialog.a(popupWebView);
+            popupDialog.setView(popupWebView);
             popupDialog.show();
             popupDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
@@ -285,10 +286,10 @@ public class player extends m implements View.OnClickListener {
                 } else {
                     if(!isFinishing()) {
                         NoInternetDialog mNoInternetDialog = new NoInternetDialog();
-                        r fm = d();
-                        android.support.v4.app.E ft = fm.a();
-                        ft.a(mNoInternetDialog, "MyDialogFragmentTag");
-                        ft.c();
+                        FragmentManager fm = getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.add(mNoInternetDialog, "MyDialogFragmentTag");
+                        ft.commitAllowingStateLoss();
                     }
                 }
             } else {//use GooglePlayMusic to play rington.mp3
@@ -378,21 +379,21 @@ public class player extends m implements View.OnClickListener {
                         startActivity(shareIntent);
                     } else {
                         WhatsAppMissingDialog mWhatsAppMissingDialog = new WhatsAppMissingDialog();
-                        r fm = d();
-                        fm.a().a(mWhatsAppMissingDialog, "MyDialogFragmentTag").c();
+                        FragmentManager fm = getSupportFragmentManager();
+                        fm.beginTransaction().add(mWhatsAppMissingDialog, "MyDialogFragmentTag").commitAllowingStateLoss();
                     }
                 } catch (android.content.ActivityNotFoundException ex) {
                     WhatsAppMissingDialog mWhatsAppMissingDialog = new WhatsAppMissingDialog();
-                    r fm = d();
-                    fm.a().a(mWhatsAppMissingDialog, "MyDialogFragmentTag").c();
+                    FragmentManager fm = getSupportFragmentManager();
+                    fm.beginTransaction().add(mWhatsAppMissingDialog, "MyDialogFragmentTag").commitAllowingStateLoss();
                 }
             }
             else
             {
                 if(!isFinishing()) {
                     NoInternetDialog mNoInternetDialog = new NoInternetDialog();
-                    r fm = d();
-                    fm.a().a(mNoInternetDialog, "MyDialogFragmentTag").c();
+                    FragmentManager fm = getSupportFragmentManager();
+                    fm.beginTransaction().add(mNoInternetDialog, "MyDialogFragmentTag").commitAllowingStateLoss();
                 }
             }
 
@@ -448,8 +449,8 @@ public class player extends m implements View.OnClickListener {
                 if (saved) {//check if selected ringtone is same as old rington (which would mean user didn't assign new ringtone)
                     if (currentRingtoneTitle.equals(ringtoneName)) {
                         DefaultRingtoneDialog mDefaultRingtoneDialog = new DefaultRingtoneDialog();
-                        r fm = d();
-                        fm.a().a(mDefaultRingtoneDialog, "MyDialogFragmentTag").c();
+                        FragmentManager fm = getSupportFragmentManager();
+                        fm.beginTransaction().add(mDefaultRingtoneDialog, "MyDialogFragmentTag").commitAllowingStateLoss();
                         return null;
                     }
 
@@ -476,18 +477,18 @@ public class player extends m implements View.OnClickListener {
                     Uri newUri = getContentResolver().insert(uri, values);
                     if (newUri == null) {//the media store refused the row
                         saved = false;
-                        d().a().a(new category.ErrorDialogFragment(), "MyDialogFragmentTag").c();
+                        getSupportFragmentManager().beginTransaction().add(new category.ErrorDialogFragment(), "MyDialogFragmentTag").commitAllowingStateLoss();
                         return null;
                     }
                     assignedRingtoneUri = newUri.toString();
                 } else {
                     category.ErrorDialogFragment mDownloadFailedDialog = new category.ErrorDialogFragment();
-                    r fm = d();
-                    fm.a().a(mDownloadFailedDialog, "MyDialogFragmentTag").c();
+                    FragmentManager fm = getSupportFragmentManager();
+                    fm.beginTransaction().add(mDownloadFailedDialog, "MyDialogFragmentTag").commitAllowingStateLoss();
                 }
             } catch (IOException ex) {
                 Log.d("DownloadManager", "Error: "+ex);
-                d().a().a(new category.ErrorDialogFragment(), "MyDialogFragmentTag").c();
+                getSupportFragmentManager().beginTransaction().add(new category.ErrorDialogFragment(), "MyDialogFragmentTag").commitAllowingStateLoss();
             }
             return null;
         }
@@ -584,22 +585,22 @@ public class player extends m implements View.OnClickListener {
         protected void onPostExecute(Void v) {
             if(isFinishing()) return;
             hideProgressDialog();
-            r fm;
-            android.support.v4.app.E ft;
+            FragmentManager fm;
+            FragmentTransaction ft;
             if(status.equals("Success") && !isFinishing()) {//do this only if activity is still in the foreground
                 // Create the fragment and show it as a dialog.
                 SetSuccessDialog mSetSuccessDialog = new SetSuccessDialog();
-                fm = d();
-                ft = fm.a();
-                ft.a(mSetSuccessDialog, "MyDialogFragmentTag");
-                ft.c();
+                fm = getSupportFragmentManager();
+                ft = fm.beginTransaction();
+                ft.add(mSetSuccessDialog, "MyDialogFragmentTag");
+                ft.commitAllowingStateLoss();
             }else {
                 if(!isFinishing()) {//do this only if activity is still in the foreground
                     NoInternetDialog mNoInternetDialog = new NoInternetDialog();
-                    fm = d();
-                    ft = fm.a();
-                    ft.a(mNoInternetDialog, "MyDialogFragmentTag");
-                    ft.c();
+                    fm = getSupportFragmentManager();
+                    ft = fm.beginTransaction();
+                    ft.add(mNoInternetDialog, "MyDialogFragmentTag");
+                    ft.commitAllowingStateLoss();
                 }
             }
             super.onPostExecute(v);
@@ -612,95 +613,95 @@ public class player extends m implements View.OnClickListener {
     }
 
     //----------------------------------------------------------------------
-    public static class NoInternetDialog extends h {
+    public static class NoInternetDialog extends DialogFragment {
         @Override
-        public void O() {
-            super.O();
-            l d = (l) ba();
-            Button positiveButton = d.b(Dialog.BUTTON_POSITIVE);
+        public void onStart() {
+            super.onStart();
+            AlertDialog d = (AlertDialog) getDialog();
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setTextColor(Color.RED);//Change buttons color
             positiveButton.setBackgroundColor(Color.BLACK);
         }
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            l.a_2 builder = new l.a_2(d());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            builder.b("FAILED");
-            builder.a("Please check your Internet connection and try again!");
-            builder.b("OK", new PlayerRedirectListener(this));
+            builder.setTitle("FAILED");
+            builder.setMessage("Please check your Internet connection and try again!");
+            builder.setPositiveButton("OK", new PlayerRedirectListener(this));
 
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
     }
     //---------------------------------------------------------------------------------------------------------------
-    public static class WhatsAppMissingDialog extends h {
+    public static class WhatsAppMissingDialog extends DialogFragment {
         @Override
-        public void O() {
-            super.O();
-            l d = (l) ba();
-            Button positiveButton = d.b(Dialog.BUTTON_POSITIVE);
+        public void onStart() {
+            super.onStart();
+            AlertDialog d = (AlertDialog) getDialog();
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setTextColor(Color.RED);//Change buttons color
             positiveButton.setBackgroundColor(Color.BLACK);
         }
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            l.a_2 builder = new l.a_2(d());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            builder.b("FAILED");
-            builder.a("Please install Whatsapp and try again!");
-            builder.b("OK", new PlayerErrorRedirectListener(this));
+            builder.setTitle("FAILED");
+            builder.setMessage("Please install Whatsapp and try again!");
+            builder.setPositiveButton("OK", new PlayerErrorRedirectListener(this));
 
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
     }
     //---------------------------------------------------------------------------------------------------------------
-    public static class DefaultRingtoneDialog extends h {
+    public static class DefaultRingtoneDialog extends DialogFragment {
         @Override
-        public void O() {
-            super.O();
-            l d = (l) ba();
-            Button positiveButton = d.b(Dialog.BUTTON_POSITIVE);
+        public void onStart() {
+            super.onStart();
+            AlertDialog d = (AlertDialog) getDialog();
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setTextColor(Color.RED);//Change buttons color
             positiveButton.setBackgroundColor(Color.BLACK);
         }
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            l.a_2 builder = new l.a_2(d());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Add action buttons
-            builder.b("FAILED");
-            builder.a("This is your default ringtone currently.  If you want to assign this only to a special person, you must first select another ringtone as default using SET ALL!");
-            builder.b("OK", new PlayerDismissListener(this));
+            builder.setTitle("FAILED");
+            builder.setMessage("This is your default ringtone currently.  If you want to assign this only to a special person, you must first select another ringtone as default using SET ALL!");
+            builder.setPositiveButton("OK", new PlayerDismissListener(this));
 
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
     }
     //---------------------------------------------------------------------------------------------------------------
-    public static class SetSuccessDialog extends h {
+    public static class SetSuccessDialog extends DialogFragment {
         @Override
-        public void O() {
-            super.O();
-            l d = (l) ba();
-            Button positiveButton = d.b(Dialog.BUTTON_POSITIVE);
+        public void onStart() {
+            super.onStart();
+            AlertDialog d = (AlertDialog) getDialog();
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setTextColor(Color.GREEN);//Change buttons color
             positiveButton.setBackgroundColor(Color.BLACK);
         }
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            l.a_2 builder = new l.a_2(d());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Add action buttons
-            builder.b("SUCCESS");
-            builder.a("Ringtone is set on your phone.  Enjoy!");
-            builder.b("OK", new PlayerDialogDismissListener(this));
+            builder.setTitle("SUCCESS");
+            builder.setMessage("Ringtone is set on your phone.  Enjoy!");
+            builder.setPositiveButton("OK", new PlayerDialogDismissListener(this));
 
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
     }
     //---------------------------------------------------------------------------------------------------------------
@@ -770,7 +771,7 @@ public class player extends m implements View.OnClickListener {
         pageUrl = "http://tones.example/" + ringtoneName;
         hasGooglePlayMusic  = AppChecker.isAppEnabled("com.google.android.music", getApplicationContext().getPackageManager());
 
-        p().i();
+        getSupportActionBar().hide();
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//Screen won't turn off due to inactivity
         //---------------------------------------------

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,9 +56,9 @@ public class CategoryTest extends ServerTest {
         server.stop();
         category activity = open(0);
 
-        DialogFragment popup = (DialogFragment) activity.getFragmentManager().findFragmentByTag("MyDialogFragmentTag");
+        DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MyDialogFragmentTag");
         assertTrue(popup instanceof category.ErrorDialogFragment);
-        ((android.app.AlertDialog) popup.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) popup.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -72,7 +73,7 @@ public class CategoryTest extends ServerTest {
         idle();
         controller.restart().resume();
 
-        assertTrue(controller.get().getFragmentManager().findFragmentByTag("MyDialogFragmentTag") instanceof category.ErrorDialogFragment);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("MyDialogFragmentTag") instanceof category.ErrorDialogFragment);
     }
 
     @Test
@@ -95,7 +96,7 @@ public class CategoryTest extends ServerTest {
         assertEquals("StreetParade", started.getStringExtra("name"));
         player player = Robolectric.buildActivity(player.class, started).setup().get();
         assertEquals("http://tones.example/StreetParade", shadowOf((android.webkit.WebView) player.findViewById(R.id.mainWebView)).getLastLoadedUrl());
-        assertFalse(player.getActionBar().isShowing());
+        assertFalse(player.getSupportActionBar().isShowing());
         assertEquals(2, ShadowLog.getLogsForTag("Ads").size()); // the category's banner, then the player's
     }
 

@@ -8,15 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.app.DialogFragment;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +24,10 @@ import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +41,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends ServerTest {
@@ -53,6 +58,7 @@ public class PlayerTest extends ServerTest {
     public void mediaHost() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowContentResolver.registerProviderInternal("media", null); // records inserts instead of the fake store
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // each test has its own files folder
     }
 
     static ActivityController<player> open(String name) {
@@ -73,8 +79,8 @@ public class PlayerTest extends ServerTest {
         return new File(app.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), name + ".mp3");
     }
 
-    static Object dialog(Activity activity) {
-        return activity.getFragmentManager().findFragmentByTag("MyDialogFragmentTag");
+    static Object dialog(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("MyDialogFragmentTag");
     }
 
     void writeSettings(int mode) {
@@ -122,8 +128,7 @@ public class PlayerTest extends ServerTest {
 
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(ringtoneFile("CityLights")).getPath(), view.getData().getPath());
-        assertEquals("com.allania.ringtones.app.tunefry.ringtone.fileprovider", view.getData().getAuthority());
+        assertEquals(FileProvider.getUriForFile(app, "com.allania.ringtones.app.tunefry.ringtone.fileprovider", ringtoneFile("CityLights")), view.getData());
     }
 
     @Test
@@ -190,7 +195,14 @@ public class PlayerTest extends ServerTest {
 
     @Test
     public void aRowTheMediaStoreRefusesSetsNothingAndSaysSo() {
-        ShadowContentResolver.registerProviderInternal("media", new FileProvider()); // its insert refuses every row
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // a store that refuses every row
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
         String current = "content://media/internal/audio/media/7";
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, current);
         player activity = open("DrumStorm").get();

@@ -42,7 +42,7 @@ public class RequestActivityTest extends ServerTest {
         assertEquals("Roja", kept.get("filmName"));
         assertEquals("Kadhal Rojave", kept.get("songName"));
         assertEquals("fan@example.com", kept.get("comments"));
-        assertTrue(activity.getFragmentManager().findFragmentByTag("MyDialogFragmentTag") instanceof RequestActivity.SuccessDialogFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyDialogFragmentTag") instanceof RequestActivity.SuccessDialogFragment);
     }
 
     @Test
@@ -60,6 +60,6 @@ public class RequestActivityTest extends ServerTest {
         RequestActivity activity = request("Roja", "Kadhal Rojave");
 
         assertEquals("System Failed, Please try later", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.getFragmentManager().findFragmentByTag("MyDialogFragmentTag"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MyDialogFragmentTag"));
     }
 }
