@@ -13,17 +13,20 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public class MainActivity extends AppCompatActivity implements pub.devrel.easypermissions.d.a_2 {
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class MainActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     @Override
-    public void a(int requestCode, List<String> perms) {
-        if (pub.devrel.easypermissions.d.a(this, perms)) {
-            new pub.devrel.easypermissions.c_2.a_2(this).a().b();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         startActivity(new Intent(this,GridActivity.class));
     }
 
@@ -44,8 +47,8 @@ public class MainActivity extends AppCompatActivity implements pub.devrel.easype
         if(Build.VERSION.SDK_INT>21){
 
             String[] perms = {Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS};
-            if (!pub.devrel.easypermissions.d.a(this, perms)) {
-                pub.devrel.easypermissions.d.a(this, "This Permission is required for mapping Ringtones to Contacts profile.",
+            if (!EasyPermissions.hasPermissions(this, perms)) {
+                EasyPermissions.requestPermissions(this, "This Permission is required for mapping Ringtones to Contacts profile.",
                         121, perms);
             }
             else{
@@ -62,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements pub.devrel.easype
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        pub.devrel.easypermissions.d.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

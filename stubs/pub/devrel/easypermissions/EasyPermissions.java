@@ -1,4 +1,4 @@
-// Stand-in for the shrunk permissions library's static calls (d) and its callbacks (d.a_2):
+// Stand-in for the permissions library's static calls (EasyPermissions) and its callbacks (PermissionCallbacks):
 // the checks and requests go through the platform.
 package pub.devrel.easypermissions;
 
@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class d {
+public class EasyPermissions {
 
-    public interface a_2 {
-        void a(int requestCode, List<String> perms); // refused
+    public interface PermissionCallbacks {
+        void onPermissionsDenied(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms); // granted
+        void onPermissionsGranted(int requestCode, List<String> perms);
     }
 
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -28,10 +28,10 @@ public class d {
         return true;
     }
 
-    public static void a(final Activity activity, String rationale, final int requestCode, final String... perms) {
-        final a_2 callbacks = (a_2) activity;
-        if (a(activity, perms)) {
-            callbacks.b(requestCode, Arrays.asList(perms));
+    public static void requestPermissions(final Activity activity, String rationale, final int requestCode, final String... perms) {
+        final PermissionCallbacks callbacks = (PermissionCallbacks) activity;
+        if (hasPermissions(activity, perms)) {
+            callbacks.onPermissionsGranted(requestCode, Arrays.asList(perms));
             return;
         }
         new AlertDialog.Builder(activity)
@@ -41,34 +41,34 @@ public class d {
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                     List<String> refused = new ArrayList<String>();
                     for (String perm : perms) {
-                        if (!a(activity, perm)) {
+                        if (!hasPermissions(activity, perm)) {
                             refused.add(perm);
                         }
                     }
-                    callbacks.a(requestCode, refused);
+                    callbacks.onPermissionsDenied(requestCode, refused);
                 })
                 .show();
     }
 
-    // hands a request's result on: the granted permissions to b, the refused ones to a
-    public static void a(int requestCode, String[] permissions, int[] grantResults, a_2 callbacks) {
+    // hands a request's result on: the granted permissions and the refused ones to their callbacks
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionCallbacks callbacks) {
         List<String> granted = new ArrayList<String>();
         List<String> refused = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : refused).add(permissions[i]);
         }
         if (!granted.isEmpty()) {
-            callbacks.b(requestCode, granted);
+            callbacks.onPermissionsGranted(requestCode, granted);
         }
         if (!refused.isEmpty()) {
-            callbacks.a(requestCode, refused);
+            callbacks.onPermissionsDenied(requestCode, refused);
         }
     }
 
     // true when some permission is refused for good: not held, and the platform shows no rationale for it
-    public static boolean a(Activity activity, List<String> perms) {
+    public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> perms) {
         for (String perm : perms) {
-            if (!a(activity, perm) && !activity.shouldShowRequestPermissionRationale(perm)) {
+            if (!hasPermissions(activity, perm) && !activity.shouldShowRequestPermissionRationale(perm)) {
                 return true;
             }
         }

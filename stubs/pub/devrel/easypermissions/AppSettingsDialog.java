@@ -1,4 +1,4 @@
-// Stand-in for the shrunk permissions library's app-settings dialog (c_2) and its builder (c_2.a_2):
+// Stand-in for the permissions library's app-settings dialog (AppSettingsDialog) and its Builder:
 // OK opens the app's page in the system settings.
 package pub.devrel.easypermissions;
 
@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-public class c_2 {
+public class AppSettingsDialog {
     private final Activity activity;
 
-    c_2(Activity activity) {
+    AppSettingsDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public void b() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setTitle("Permissions Required")
                 .setMessage("This app may not work correctly without the permissions it asked for. Open the app settings to grant them.")
@@ -26,15 +26,15 @@ public class c_2 {
                 .show();
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Activity activity;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public c_2 a() {
-            return new c_2(activity);
+        public AppSettingsDialog build() {
+            return new AppSettingsDialog(activity);
         }
     }
 }
