@@ -1,4 +1,4 @@
-// Plain stand-in for Firebase's FirebaseMessagingService: a Service whose b(String) takes a new token. No real messages.
+// Plain stand-in for Firebase's FirebaseMessagingService: a Service whose onNewToken(String) takes a new token. No real messages.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,7 +8,7 @@ import android.util.Log;
 
 public class FirebaseMessagingService extends Service {
 
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.i("FirebaseMessaging", "new token");
     }
 

@@ -1,8 +1,8 @@
-// Plain stand-in for the shrunk ads library's ad listener (b_2): a() is told when an ad closes.
+// Plain stand-in for the ads library's AdListener: onAdClosed() is told when an ad closes.
 package com.google.android.gms.ads;
 
-public abstract class b_2 {
+public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -1,7 +1,7 @@
-// Plain stand-in for the ads library's AdRequest and its Builder, the long name of d_2: no real ads.
+// Plain stand-in for the ads library's AdRequest and its Builder: no real ads.
 package com.google.android.gms.ads;
 
-public class AdRequest extends d_2 {
+public class AdRequest {
 
     public static class Builder {
         public AdRequest build() {

@@ -1,37 +1,37 @@
-// Plain stand-in for the shrunk ads library's interstitial ad (h): loads at once, and when shown logs it,
+// Plain stand-in for the ads library's InterstitialAd: loads at once, and when shown logs it,
 // closes at once and tells its listener. No real ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-public class h {
+public class InterstitialAd {
     private boolean loaded;
-    private b_2 listener;
+    private AdListener listener;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         loaded = false;
         Log.i("Ads", "interstitial shown");
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }

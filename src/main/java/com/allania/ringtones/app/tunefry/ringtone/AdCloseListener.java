@@ -1,6 +1,6 @@
 package com.allania.ringtones.app.tunefry.ringtone;
 
-class AdCloseListener extends com.google.android.gms.ads.b_2 {
+class AdCloseListener extends com.google.android.gms.ads.AdListener {
     final category owner;
 
     AdCloseListener(category owner) {
@@ -8,7 +8,7 @@ class AdCloseListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         owner.loadAd();
     }
 

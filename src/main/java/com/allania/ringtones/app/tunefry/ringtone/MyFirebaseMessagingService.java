@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }

@@ -19,8 +19,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import java.util.List;
 public class category extends AppCompatActivity {
 
     public AdView adView;
-    com.google.android.gms.ads.h interstitialAd;
+    InterstitialAd interstitialAd;
     ArrayAdapter listAdapter;
     String currentUrl;
     private EditText searchBox;
@@ -44,8 +45,8 @@ public class category extends AppCompatActivity {
     }
 
     final void loadAd() {
-        d_2 adRequest = new d_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public void populateList(String html){
@@ -64,8 +65,8 @@ public class category extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -76,15 +77,15 @@ public class category extends AppCompatActivity {
         setContentView(R.layout.activity_category);
 
         adView = (AdView) findViewById(R.id.adView2);
-        d_2 adRequest = new d_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         int pick = getIntent().getIntExtra("pick",0);
         System.out.println("MyPickkkk: "+pick);
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         // Set the AdListener
-        interstitialAd.a(new AdCloseListener(this));
+        interstitialAd.setAdListener(new AdCloseListener(this));
         // Begin loading your interstitial ad.
         loadAd();
 

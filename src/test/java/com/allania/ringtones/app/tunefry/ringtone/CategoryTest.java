@@ -136,7 +136,7 @@ public class CategoryTest extends ServerTest {
         activity.onBackPressed();
 
         assertEquals("interstitial shown", ShadowLog.getLogsForTag("Ads").get(1).msg);
-        assertTrue(activity.interstitialAd.b());
+        assertTrue(activity.interstitialAd.isLoaded());
         assertTrue(activity.isFinishing());
     }
 }
