@@ -3,9 +3,9 @@ package com.allania.ringtones.app.tunefry.ringtone;
 import android.content.DialogInterface;
 
 class PlayerDialogDismissListener implements DialogInterface.OnClickListener {
-    final com.allania.ringtones.app.tunefry.ringtone.player.SetSuccessDialog dialog;
+    final player.SetSuccessDialog dialog;
 
-    PlayerDialogDismissListener(com.allania.ringtones.app.tunefry.ringtone.player.SetSuccessDialog dialog) {
+    PlayerDialogDismissListener(player.SetSuccessDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class PlayerErrorRedirectListener implements DialogInterface.OnClickListener {
-    final com.allania.ringtones.app.tunefry.ringtone.player.WhatsAppMissingDialog owner;
+    final player.WhatsAppMissingDialog owner;
 
-    PlayerErrorRedirectListener(com.allania.ringtones.app.tunefry.ringtone.player.WhatsAppMissingDialog owner) {
+    PlayerErrorRedirectListener(player.WhatsAppMissingDialog owner) {
         this.owner = owner;
     }
 

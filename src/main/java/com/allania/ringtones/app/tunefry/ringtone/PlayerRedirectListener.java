@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class PlayerRedirectListener implements DialogInterface.OnClickListener {
-    final com.allania.ringtones.app.tunefry.ringtone.player.NoInternetDialog owner;
+    final player.NoInternetDialog owner;
 
-    PlayerRedirectListener(com.allania.ringtones.app.tunefry.ringtone.player.NoInternetDialog owner) {
+    PlayerRedirectListener(player.NoInternetDialog owner) {
         this.owner = owner;
     }
 

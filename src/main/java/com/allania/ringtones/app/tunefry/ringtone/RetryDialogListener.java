@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class RetryDialogListener implements DialogInterface.OnClickListener {
-    final com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment dialog;
+    final category.ErrorDialogFragment dialog;
 
-    RetryDialogListener(com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment dialog) {
+    RetryDialogListener(category.ErrorDialogFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -190,7 +190,7 @@ public class category extends AppCompatActivity {
                 // show some kind of a popup message, prompting the user to retry!
 
                 if(!isFinishing()) {
-                    com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment popup = new com.allania.ringtones.app.tunefry.ringtone.category.ErrorDialogFragment();
+                    category.ErrorDialogFragment popup = new category.ErrorDialogFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.add(popup, "MyDialogFragmentTag");
                     fragmentTransaction.commitAllowingStateLoss();
