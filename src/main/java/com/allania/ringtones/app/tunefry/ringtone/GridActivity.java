@@ -2,7 +2,6 @@ package com.allania.ringtones.app.tunefry.ringtone;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.view.WindowManager;
 import android.widget.GridLayout;
 
@@ -22,14 +21,14 @@ public class GridActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_grid);
 
-        mainGrid = (GridLayout) findViewById(R.id.mainGrid);
+        mainGrid = findViewById(R.id.mainGrid);
 
         attachClickListeners(mainGrid);
     }
 
     private void attachClickListeners(GridLayout mainGrid) {
         for (int i = 0; i < mainGrid.getChildCount(); i++) {
-            ((CardView) mainGrid.getChildAt(i)).setOnClickListener(new GridClickListener(this,i));
+            mainGrid.getChildAt(i).setOnClickListener(new GridClickListener(this,i));
         }
     }
 

@@ -39,9 +39,9 @@ public class RequestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_requests);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        filmNameField = (EditText) findViewById(R.id.filmName);
-        songNameField = (EditText) findViewById(R.id.songName);
-        submitButton = (Button) findViewById(R.id.button_Submit);
+        filmNameField = findViewById(R.id.filmName);
+        songNameField = findViewById(R.id.songName);
+        submitButton = findViewById(R.id.button_Submit);
         submitTask = new HttpRequestHelper();
 
 

@@ -55,7 +55,7 @@ public class category extends AppCompatActivity {
         listAdapter = new ArrayAdapter<String>(this, R.layout.my_listview, songNames);
         songList.setAdapter(listAdapter);
 
-        searchBox = (EditText) findViewById(R.id.editText);
+        searchBox = findViewById(R.id.editText);
 
         // this is called sequentially for each key-press for the user
         searchBox.addTextChangedListener(new SearchTextWatcher(this));
@@ -76,7 +76,7 @@ public class category extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_category);
 
-        adView = (AdView) findViewById(R.id.adView2);
+        adView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -149,7 +149,7 @@ public class category extends AppCompatActivity {
 
         if(pick<8) {
 
-            songList = (ListView) findViewById(R.id.List);
+            songList = findViewById(R.id.List);
 
             new FetchSongsTask().execute(currentUrl);
             songList.setOnItemClickListener(new SongItemClickListener(this));

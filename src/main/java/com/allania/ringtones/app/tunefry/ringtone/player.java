@@ -762,7 +762,7 @@ public class player extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         //Ad Mob
-        adView=(AdView)this.findViewById(R.id.adView2);
+        adView=this.findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         //-----------------------------------------------
@@ -775,7 +775,7 @@ public class player extends AppCompatActivity implements View.OnClickListener {
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//Screen won't turn off due to inactivity
         //---------------------------------------------
-        webView = (WebView)findViewById(R.id.mainWebView);
+        webView = findViewById(R.id.mainWebView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -801,16 +801,16 @@ public class player extends AppCompatActivity implements View.OnClickListener {
             StrictMode.setThreadPolicy(policy);
         }
 
-        final Button btnPlay = (Button) this.findViewById(R.id.button_play);
+        final Button btnPlay = this.findViewById(R.id.button_play);
         btnPlay.setOnClickListener(this);
 
-        final Button btnSet = (Button) this.findViewById(R.id.button_set);
+        final Button btnSet = this.findViewById(R.id.button_set);
         btnSet.setOnClickListener(this);
 
-        final Button btnSetOne = (Button) this.findViewById(R.id.button_set_one);
+        final Button btnSetOne = this.findViewById(R.id.button_set_one);
         btnSetOne.setOnClickListener(this);
 
-        final Button btnShare = (Button) this.findViewById(R.id.button_share);
+        final Button btnShare = this.findViewById(R.id.button_share);
         btnShare.setOnClickListener(this);
     }
 
