@@ -56,8 +56,7 @@ public class RequestActivity extends AppCompatActivity {
         }
 
         if (!possibleEmails.isEmpty() && possibleEmails.get(0) != null) {
-            String email = possibleEmails.get(0); // If the user has multiple accounts use the first one
-            return email;
+            return possibleEmails.get(0); // If the user has multiple accounts use the first one
         }
         else return "test@test.com";
     }

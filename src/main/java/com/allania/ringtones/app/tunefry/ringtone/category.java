@@ -179,8 +179,7 @@ public class category extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... uri) {
-            ContentFetcher contentFetcher = new ContentFetcher();
-            return contentFetcher.fetchContent(uri[0]);
+            return ContentFetcher.fetchContent(uri[0]);
         }
 
         @Override

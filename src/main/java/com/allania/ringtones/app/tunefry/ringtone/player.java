@@ -708,15 +708,12 @@ public class player extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        String url="";String name="";
-        url=mp3Url;
-        name=ringtoneName;
 
         if(pendingAction==1) {//if pending REQUETS
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {//if pending request has been granted
                     pendingAction=2;
-                    new SetOneRingtoneTask().execute(url,name);
+                    new SetOneRingtoneTask().execute(mp3Url,ringtoneName);
                     return;
                 }
             } else {
@@ -726,7 +723,7 @@ public class player extends AppCompatActivity implements View.OnClickListener {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {//if pending request has been granted
                     pendingAction=10;
-                    new SetAllRingtonesTask().execute(url,name);
+                    new SetAllRingtonesTask().execute(mp3Url,ringtoneName);
                     return;
                 }
             } else {
