@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
 
-        if(Build.VERSION.SDK_INT>21){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
 
             String[] perms = {Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS};
             if (!EasyPermissions.hasPermissions(this, perms)) {

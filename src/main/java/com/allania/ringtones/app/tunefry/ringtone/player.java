@@ -793,7 +793,7 @@ public class player extends AppCompatActivity implements View.OnClickListener {
         appContext = this.getApplicationContext();
 
         webView.loadUrl(pageUrl);
-        if (android.os.Build.VERSION.SDK_INT > 9 ) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD ) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
