@@ -12,7 +12,7 @@ class PlayerRedirectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent SecondActivity1=new Intent(owner.getActivity(),MainActivity.class);
-        owner.startActivity(SecondActivity1);
+        Intent mainActivity=new Intent(owner.getActivity(),MainActivity.class);
+        owner.startActivity(mainActivity);
     }
 }

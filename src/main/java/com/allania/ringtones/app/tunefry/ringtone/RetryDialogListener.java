@@ -13,7 +13,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        Intent SecondActivity1=new Intent(this.dialog.getActivity(),MainActivity.class);
-        this.dialog.startActivity(SecondActivity1);
+        Intent mainActivity=new Intent(this.dialog.getActivity(),MainActivity.class);
+        this.dialog.startActivity(mainActivity);
     }
 }

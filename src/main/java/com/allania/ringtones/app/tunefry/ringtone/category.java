@@ -36,7 +36,7 @@ public class category extends AppCompatActivity {
     private List<String> songNames;
     ListView songList;
 
-    private Intent buildShareIntent(String market) {
+    private Intent buildMarketIntent(String market) {
         Intent i = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(String.format("%s?id=%s", market, getPackageName())));
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT : Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
@@ -168,9 +168,9 @@ public class category extends AppCompatActivity {
     public void openMarket(){
 
         try{
-            startActivity(buildShareIntent("market://details"));
+            startActivity(buildMarketIntent("market://details"));
         }catch(ActivityNotFoundException e){
-            startActivity(buildShareIntent("http://play.google.com/store/apps/details"));
+            startActivity(buildMarketIntent("http://play.google.com/store/apps/details"));
         }
     }
 
